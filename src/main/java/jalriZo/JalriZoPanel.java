@@ -548,9 +548,6 @@ public class JalriZoPanel extends JPanel {
     Thread playThread = new Thread(new Runnable() {
       public void run() {
         int Fs = 8000;
-        // Only its length is used: 16000 bytes, one second of 16-bit mono at 8 kHz, so byteSignal
-        // must hold at least that many bytes; synthSignal(1) makes exactly 16000.
-        byte[] abData = new byte[Fs * 2];
         // Must match the format synthSignal builds: signed 16-bit little-endian mono, 2-byte
         // frames at 8000 frames per second.
         AudioFormat playAudioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, Fs, 16, 1, 2, Fs, false);
@@ -568,7 +565,7 @@ public class JalriZoPanel extends JPanel {
           System.exit(1);
         }
         line.start();
-        line.write(byteSignal, 0, abData.length);
+        line.write(byteSignal, 0, byteSignal.length);
         line.drain();
         line.close();
       }
@@ -577,10 +574,9 @@ public class JalriZoPanel extends JPanel {
   }
 
   /**
-   * Always synthesizes one second; the applet calls this at start-up.
+   * Synthesizes the duration that setDuration set; the applet calls this at start-up.
    */
   public void synthSignal() {
-    int duration = 1;
     synthSignal(duration);
   }
 

@@ -186,8 +186,9 @@ public class VowelSynthesizer extends AudioInputStream {
     }
 
     int nReturn = nConstrainedLength;
-    // Once the remaining frames reach zero, this call returns -1 instead of the byte count.
-    if (m_lRemainingFrames == 0) {
+    // Only a call that finds no frame left returns -1; the call that copies the last frames returns
+    // their byte count.
+    if (nConstrainedLength == 0 && m_lRemainingFrames == 0) {
       nReturn = -1;
     }
     return nReturn;

@@ -45,6 +45,13 @@ public class VowelSynthesizerTest {
     assertTrue(sound);
   }
 
+  @Test
+  public void lastFrameIsReadBeforeEndOfStream() throws IOException {
+    short[] samples = readSamples(vowel());
+    assertEquals(8000, samples.length);
+    assertEquals(samples[7999 - 66], samples[7999]);
+  }
+
   @Test(expected = IOException.class)
   public void readOfPartFrameThrows() throws IOException {
     vowel().read(new byte[3], 0, 3);
