@@ -543,8 +543,9 @@ public class JalriZoPanel extends JPanel {
   }
 
   public void playSound() {
-    // Playback runs on its own thread so drain() does not block the caller. The thread reads
-    // byteSignal when write is called, so it plays whichever array the latest synthSignal stored.
+    // Playback runs on its own thread so drain() does not block the caller. It plays the array
+    // that the latest synthSignal stored before this call; a later synthSignal fills a new one.
+    final byte[] signal = byteSignal;
     Thread playThread = new Thread(new Runnable() {
       public void run() {
         int Fs = 8000;
@@ -565,7 +566,7 @@ public class JalriZoPanel extends JPanel {
           System.exit(1);
         }
         line.start();
-        line.write(byteSignal, 0, byteSignal.length);
+        line.write(signal, 0, signal.length);
         line.drain();
         line.close();
       }

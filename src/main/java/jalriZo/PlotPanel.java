@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 public class PlotPanel extends JPanel {
   private int[] xData = new int[2];
   private int[] yData = new int[2];
-  private int maxVal;
+  private int maxVal = 1;
   private static int SCALE_VAL = 80;
   private static int SHIFT_VAL = 20;
 
@@ -24,8 +24,8 @@ public class PlotPanel extends JPanel {
   public void plot(int[] x, int[] y, int noPoints) {
     xData = Arrays.copyOf(x, noPoints);
     yData = Arrays.copyOf(y, noPoints);
-    // maxVal only grows and is never reset, so it keeps the largest magnitude seen over all calls
-    // to plot.
+    // maxVal starts at 1, so all-zero samples draw a flat line, and it only grows and is never
+    // reset, so it keeps the largest magnitude seen over all calls to plot.
     for (int i = 0; i < yData.length; i++) {
       if (maxVal < Math.abs(yData[i]))
         maxVal = Math.abs(yData[i]);

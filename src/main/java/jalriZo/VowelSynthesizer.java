@@ -9,7 +9,7 @@ import javax.sound.sampled.AudioSystem;
 
 /**
  * Streams one synthesized pitch period over and over as 16-bit signed mono PCM. Only the sample
- * rate, frame rate and endianness flag are taken from the passed format.
+ * rate, frame rate and byte order are taken from the passed format.
  */
 public class VowelSynthesizer extends AudioInputStream {
 
@@ -59,8 +59,8 @@ public class VowelSynthesizer extends AudioInputStream {
     long lLength = duration * Fs;
     m_lRemainingFrames = lLength;
 
-    // For 16-bit samples this is 2^16 - 1 = 65535.
-    maxAmplitude = (float) (Math.pow(2.0, getFormat().getSampleSizeInBits()) - 1);
+    // The largest signed sample: for 16-bit samples this is 2^15 - 1 = 32767.
+    maxAmplitude = (float) (Math.pow(2.0, getFormat().getSampleSizeInBits() - 1) - 1);
     
     double T  = 1/(double)Fs;
     // The buffer holds one pitch period, truncated to whole frames. For example, Fs = 8000 and f0
@@ -90,13 +90,14 @@ public class VowelSynthesizer extends AudioInputStream {
     if(y == null)
       y = new double[denom.length + 1];
 
-    // filtGain ends up as the Euclidean norm of a, and it divides every output sample.
+    // a holds the first denom.length + 1 samples of the filter's impulse response; filtGain ends
+    // up as their Euclidean norm, and it divides every output sample.
     double[] a = new double[denom.length + 1];
     a[0] = 1d;
     for(int n=0; n<=denom.length; n++) {
-      final int order = Math.min(denom.length, n);
+      final int order = Math.min(denom.length, n+1);
       for(int k=1; k<order; k++)
-        a[n] += (-denom[k-1]) * a[k-1];
+        a[n] += (-denom[k]) * a[n-k];
 
       filtGain += Math.pow(a[n], 2d);
     }
@@ -121,9 +122,10 @@ public class VowelSynthesizer extends AudioInputStream {
       final int nSample = (int) Math.round(y[i] * maxAmplitude/filtGain);
       // Calculate first byte containing frameSize bytes placement in the array
       final int nBaseAddr = n * getFormat().getFrameSize();
-      // Finally set the 16-bit value little endian, low byte first
-      m_abData[nBaseAddr + 0] = (byte) (nSample & 0xFF);
-      m_abData[nBaseAddr + 1] = (byte) ((nSample >>> 8) & 0xFF);
+      // Finally set the 16-bit value in the format's byte order, low byte first if little endian
+      final int nLow = getFormat().isBigEndian() ? 1 : 0;
+      m_abData[nBaseAddr + nLow] = (byte) (nSample & 0xFF);
+      m_abData[nBaseAddr + 1 - nLow] = (byte) ((nSample >>> 8) & 0xFF);
       // Set next position to begin next loop to zero
       m_nBufferPosition = 0;
     }

@@ -22,4 +22,14 @@ public class PlotPanelTest {
     // The third sample would have drawn a line through (170, 70).
     assertEquals(Color.white.getRGB(), image.getRGB(170, 70));
   }
+
+  @Test
+  public void plotsSilenceAsFlatLine() {
+    PlotPanel plot = new PlotPanel();
+    plot.setSize(600, 160);
+    plot.plot(new int[] { 0, 100 }, new int[] { 0, 0 }, 2);
+    BufferedImage image = new BufferedImage(600, 160, BufferedImage.TYPE_INT_RGB);
+    plot.paint(image.getGraphics());
+    assertEquals(Color.black.getRGB(), image.getRGB(70, 70));
+  }
 }

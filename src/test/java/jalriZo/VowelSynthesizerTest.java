@@ -17,19 +17,25 @@ public class VowelSynthesizerTest {
 
   /** One second of the start-up vowel: F1 280, F2 900, F3 2200, f0 120, at 8000 Hz. */
   private static VowelSynthesizer vowel() {
-    AudioFormat format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 8000, 16, 1, 2, 8000, false);
-    return new VowelSynthesizer(new int[] { 280, 900, 2200 }, new int[] { 28, 90, 220 }, (short) 0, 120, 1, 8000,
-        format);
+    return vowel(new int[] { 280, 900, 2200 }, false);
   }
 
-  /** Reads the stream in 2-byte reads, as the panel does, until -1. */
+  /** One second at f0 120 and 8000 Hz, with bandwidths a tenth of the formants, as in the panel. */
+  private static VowelSynthesizer vowel(int[] formants, boolean bigEndian) {
+    AudioFormat format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 8000, 16, 1, 2, 8000, bigEndian);
+    int[] bandwidths = { formants[0] / 10, formants[1] / 10, formants[2] / 10 };
+    return new VowelSynthesizer(formants, bandwidths, (short) 0, 120, 1, 8000, format);
+  }
+
+  /** Reads the stream in 2-byte reads, as the panel does, until -1, in its declared byte order. */
   private static short[] readSamples(VowelSynthesizer in) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] frame = new byte[2];
     while (in.read(frame, 0, 2) != -1)
       out.write(frame, 0, 2);
     short[] samples = new short[out.size() / 2];
-    ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+    ByteOrder order = in.getFormat().isBigEndian() ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN;
+    ByteBuffer.wrap(out.toByteArray()).order(order).asShortBuffer().get(samples);
     return samples;
   }
 
@@ -50,6 +56,22 @@ public class VowelSynthesizerTest {
     short[] samples = readSamples(vowel());
     assertEquals(8000, samples.length);
     assertEquals(samples[7999 - 66], samples[7999]);
+  }
+
+  @Test
+  public void scalesTheFirstSamplesToSigned16BitFullScale() throws IOException {
+    // The gain is the norm of the impulse response's first 12 samples, so theirs is 32767; F1 120
+    // and F2 700 used to wrap past it.
+    short[] samples = readSamples(vowel(new int[] { 120, 700, 2200 }, false));
+    double energy = 0;
+    for (int n = 0; n < 12; n++)
+      energy += (double) samples[n] * samples[n];
+    assertEquals(32767, Math.sqrt(energy), 2);
+  }
+
+  @Test
+  public void writesTheByteOrderTheFormatDeclares() throws IOException {
+    assertArrayEquals(readSamples(vowel()), readSamples(vowel(new int[] { 280, 900, 2200 }, true)));
   }
 
   @Test(expected = IOException.class)
