@@ -56,8 +56,7 @@ public class VowelSynthesizer extends AudioInputStream {
   				duration * Fs);
 
     // NOTE: This might create problems
-    long lLength = duration * Fs;
-    m_lRemainingFrames = lLength;
+    m_lRemainingFrames = duration * Fs;
 
     // The largest signed sample: for 16-bit samples this is 2^15 - 1 = 32767.
     maxAmplitude = (float) (Math.pow(2.0, getFormat().getSampleSizeInBits() - 1) - 1);
@@ -111,7 +110,7 @@ public class VowelSynthesizer extends AudioInputStream {
     for (int n=0; n<ssize; n++) {
       final int i = n % y.length;  // Circular buffer
       // Integer division: 1 for n == 0, otherwise 0
-      y[i] = (double) ((ssize-n)/ssize);
+      y[i] = (ssize-n)/ssize;
 
       final int order = Math.min(denom.length, n+1);
       for(int k=1; k<order; k++)
@@ -141,7 +140,7 @@ public class VowelSynthesizer extends AudioInputStream {
       nAvailable = Integer.MAX_VALUE;
     } else {
       long lBytesAvailable = m_lRemainingFrames * getFormat().getFrameSize();
-      nAvailable = (int) Math.min(lBytesAvailable, (long) Integer.MAX_VALUE);
+      nAvailable = (int) Math.min(lBytesAvailable, Integer.MAX_VALUE);
     }
     return nAvailable;
   }
