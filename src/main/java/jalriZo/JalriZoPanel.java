@@ -11,7 +11,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.io.IOException;
 
 import javax.sound.sampled.AudioFormat;
@@ -595,13 +594,13 @@ public class JalriZoPanel extends JPanel {
     yData = new int[byteSignal.length / 2];
 
     audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, Fs, 16, 1, 2, Fs, false);
-    AudioInputStream vowelSynthesizer = new VowelSynthesizer(formants, bandwidths, (short) 0, jSliderF0.getValue(),
-        duration, Fs, audioFormat);
+    AudioInputStream vowelSynthesizer = new VowelSynthesizer(formants, bandwidths, VowelSynthesizer.EXCITE_IMPULSE,
+        jSliderF0.getValue(), duration, Fs, audioFormat);
     // Reads one 2-byte sample at a time until the synthesizer reports end of stream with -1.
     while (nBytesRead != -1) {
       try {
         nBytesRead = vowelSynthesizer.read(abData, 0, BlockSize);
-        if (nBytesRead == 2) {
+        if (nBytesRead == BlockSize) {
           byteSignal[i] = abData[0];
           byteSignal[i + 1] = abData[1];
           xData[i / 2] = i / 2;
@@ -615,7 +614,6 @@ public class JalriZoPanel extends JPanel {
         e1.printStackTrace();
       }
     }
-    File audioFile = new File("synth.wav");
 
     // Only the first 480 samples, 60 ms at 8 kHz, are drawn; PlotPanel shifts them right by 20, so
     // x runs from 20 to 499 within the 500-pixel plot.

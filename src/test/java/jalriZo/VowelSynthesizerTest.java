@@ -24,7 +24,7 @@ public class VowelSynthesizerTest {
   private static VowelSynthesizer vowel(int[] formants, boolean bigEndian) {
     AudioFormat format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 8000, 16, 1, 2, 8000, bigEndian);
     int[] bandwidths = { formants[0] / 10, formants[1] / 10, formants[2] / 10 };
-    return new VowelSynthesizer(formants, bandwidths, (short) 0, 120, 1, 8000, format);
+    return new VowelSynthesizer(formants, bandwidths, VowelSynthesizer.EXCITE_IMPULSE, 120, 1, 8000, format);
   }
 
   /** Reads the stream in 2-byte reads, as the panel does, until -1, in its declared byte order. */
