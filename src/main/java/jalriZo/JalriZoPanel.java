@@ -55,7 +55,7 @@ public class JalriZoPanel extends JPanel {
   private JTextField jTextFieldF0 = null;
   private JLabel jLabelF0 = null;
   private VowelTriangle vowelTriangle = null;
-  private JButton jButton = null;
+  private JButton jButtonPlay = null;
   private AudioFormat audioFormat;
   private AudioInputStream audioInputStream;
   private SourceDataLine sourceDataLine;
@@ -204,7 +204,7 @@ public class JalriZoPanel extends JPanel {
       jPanelTransport.setBorder(BorderFactory.createTitledBorder(null, "Transport", TitledBorder.CENTER,
           TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 12), new Color(51, 51, 51)));
       jPanelTransport.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
-      jPanelTransport.add(getJButton(), null);
+      jPanelTransport.add(getJButtonPlay(), null);
     }
     return jPanelTransport;
   }
@@ -517,20 +517,20 @@ public class JalriZoPanel extends JPanel {
   }
 
   /**
-   * This method initializes jButton
+   * This method initializes jButtonPlay
    * 
    * @return javax.swing.JButton
    */
-  private JButton getJButton() {
-    if (jButton == null) {
-      jButton = new JButton();
-      jButton.setPreferredSize(new Dimension(80, 30));
-      jButton.setText("Play");
-      jButton.setFont(new Font("Dialog", Font.BOLD, 12));
-      jButton.setName("Play");
-      jButton.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
-      jButton.setVerticalAlignment(SwingConstants.CENTER);
-      jButton.addActionListener(new java.awt.event.ActionListener() {
+  private JButton getJButtonPlay() {
+    if (jButtonPlay == null) {
+      jButtonPlay = new JButton();
+      jButtonPlay.setPreferredSize(new Dimension(80, 30));
+      jButtonPlay.setText("Play");
+      jButtonPlay.setFont(new Font("Dialog", Font.BOLD, 12));
+      jButtonPlay.setName("Play");
+      jButtonPlay.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
+      jButtonPlay.setVerticalAlignment(SwingConstants.CENTER);
+      jButtonPlay.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(java.awt.event.ActionEvent e) {
           // Re-synthesizes before playing so the sound matches the current sliders.
           synthSignal(1);
@@ -538,7 +538,7 @@ public class JalriZoPanel extends JPanel {
         }
       });
     }
-    return jButton;
+    return jButtonPlay;
   }
 
   public void playSound() {
